@@ -1,0 +1,171 @@
+package com.app.photoscavengerhunt.Fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.photoscavengerhunt.Adapter.ScoreBoardAdapter;
+import com.app.photoscavengerhunt.GetterSetter.ScoreBoardGtrStr;
+import com.app.photoscavengerhunt.Helper.ApplicationGlobles;
+import com.app.photoscavengerhunt.Helper.Constant;
+import com.app.photoscavengerhunt.Helper.LoaderDiloag;
+import com.app.photoscavengerhunt.Helper.WebApis;
+import com.app.photoscavengerhunt.MainActivity;
+import com.app.photoscavengerhunt.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ScoreboardFragment extends Fragment {
+    private ListView expList;
+    ScoreBoardAdapter scoreBoardAdapter;
+    List<ScoreBoardGtrStr> teamMemberGtrStrsList = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_scoreboard, viewGroup, false);
+        this.expList = (ListView) view.findViewById(R.id.exp_list);
+        MainActivity.textView.setText("Scoreboard");
+        callData();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        // Back key released: return to the home screen
+        getView().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                if (keyEvent.getAction() != 1 || i != 4) {
+                    return false;
+                }
+                ScoreboardFragment.this.getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
+                return true;
+            }
+        });
+    }
+
+    public void callData() {
+        final LoaderDiloag loaderDiloag = new LoaderDiloag(getActivity());
+        if (ApplicationGlobles.isConnectingToInternet(getActivity())) {
+            loaderDiloag.displayDiloag();
+            this.teamMemberGtrStrsList.clear();
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW"), "------WebKitFormBoundary7MA4YWxkTrZu0gW\r\nContent-Disposition: form-data; name=\"session_id\"\r\n\r\n" + Constant.session_id + "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW--");
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request.Builder builder = new Request.Builder().url(WebApis.ScoreBoard);
+            Request request = builder.post(body).addHeader("content-type", "multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW").addHeader("cache-control", "no-cache").build();
+            try {
+                okHttpClient.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Log.e("fail", "" + e.toString());
+                        if (ScoreboardFragment.this.getActivity() == null) {
+                            return;
+                        }
+                        loaderDiloag.dismissDiloag();
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String responseBody = response.body().string();
+                        Log.e("response", "" + responseBody);
+                        if (responseBody.length() > 0) {
+                            try {
+                                JSONObject json = new JSONObject(responseBody);
+                                if (json.getString("success").equals("1")) {
+                                    JSONArray scores = json.getJSONArray("scores");
+                                    for (int i = 0; i < scores.length(); i++) {
+                                        JSONObject item = scores.getJSONObject(i);
+                                        ScoreBoardGtrStr scoreBoardGtrStr = new ScoreBoardGtrStr();
+                                        scoreBoardGtrStr.setTeam_id(item.getString("team_id"));
+                                        scoreBoardGtrStr.setTeam_name(item.getString("team_name"));
+                                        scoreBoardGtrStr.setTeam_score(item.getString("points"));
+
+                                        ScoreboardFragment.this.teamMemberGtrStrsList.add(scoreBoardGtrStr);
+                                    }
+                                    ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (ScoreboardFragment.this.teamMemberGtrStrsList.size() > 0) {
+                                                ScoreboardFragment.this.scoreBoardAdapter = new ScoreBoardAdapter(ScoreboardFragment.this.getActivity(), ScoreboardFragment.this.teamMemberGtrStrsList);
+                                                ScoreboardFragment.this.expList.setAdapter(ScoreboardFragment.this.scoreBoardAdapter);
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    final String message = json.getString("message");
+                                    ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(ScoreboardFragment.this.getActivity(), "" + message, Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
+                                Log.e("json", json.toString());
+                            } catch (Exception e) {
+                                ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loaderDiloag.dismissDiloag();
+                                    }
+                                });
+                                e.printStackTrace();
+                            }
+                            ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loaderDiloag.dismissDiloag();
+                                }
+                            });
+                            return;
+                        }
+                        ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loaderDiloag.dismissDiloag();
+                            }
+                        });
+                    }
+                });
+                return;
+            } catch (Exception e) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loaderDiloag.dismissDiloag();
+                    }
+                });
+                e.printStackTrace();
+                return;
+            }
+        }
+        Toast.makeText(getActivity(), "Please Connect to Internet", Toast.LENGTH_SHORT).show();
+    }
+}

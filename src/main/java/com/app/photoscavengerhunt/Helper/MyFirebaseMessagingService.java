@@ -1,0 +1,4 @@
+package com.app.photoscavengerhunt.Helper;
+
+public class MyFirebaseMessagingService {
+}
