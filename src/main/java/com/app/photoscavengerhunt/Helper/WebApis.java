@@ -1,7 +1,8 @@
 package com.app.photoscavengerhunt.Helper;
 
 public class WebApis {
-    public static String BaseURL = "https://api-host.example/photo/api/";
+    // -Dphoto.server names another server's base, such as the stand-in's in stubs/
+    public static String BaseURL = System.getProperty("photo.server", "https://api-host.example/photo/") + "api/";
 
     public static String Login = BaseURL + "login.php";
 
@@ -45,7 +46,7 @@ public class WebApis {
 
     public static String AboutUs = BaseURL +"about_us.php";
 
-   public static String Stripe_Payment = "https://api-host.example/photo/stripe/stripe.php";
+   public static String Stripe_Payment = System.getProperty("photo.server", "https://api-host.example/photo/") + "stripe/stripe.php";
 
 
     public static String Make_Payment = BaseURL +"make_payment.php";

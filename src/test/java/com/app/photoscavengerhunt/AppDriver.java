@@ -1,0 +1,132 @@
+package com.app.photoscavengerhunt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import photo.PhotoServer;
+
+/** Runs the app from Login as Android would: launches what it starts, finishes and hands back results,
+ *  and runs the main looper while the stand-in server answers. */
+public class AppDriver {
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final List<IntentForResult> requests = new ArrayList<>();
+    /** Intents for other apps (the camera), for the test to answer */
+    public final List<IntentForResult> external = new ArrayList<>();
+
+    public AppDriver() throws Exception {
+        System.setProperty("photo.server", PhotoServer.start());
+        launch(new IntentForResult(new Intent(InstrumentationRegistry.getInstrumentation().getTargetContext(), Login.class), -1, null));
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper until the condition holds, following the app's activities; false after 10 s */
+    public boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    public void settle(long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > deadline);
+    }
+
+    void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult next;
+        while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() == null) {
+                external.add(next);
+            } else {
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> each : stack) {
+                        each.get().finish();
+                    }
+                }
+                launch(next);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                IntentForResult request = requests.remove(i);
+                if (request.requestCode >= 0 && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    void launch(IntentForResult request) {
+        try {
+            Class<? extends Activity> type = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, request.intent).setup());
+            requests.add(request);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The back key, as the window hands it on: first before the keyboard, then to the focused view */
+    public void back() throws InterruptedException {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (!top().getWindow().getDecorView().dispatchKeyEventPreIme(event)) {
+                top().dispatchKeyEvent(event);
+            }
+        }
+        settle(100);
+    }
+
+    /** The shown view with this id, in the top-most window that has it (popups and dialogs included) */
+    public <T extends View> T find(int id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+
+    public static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+}
