@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -16,6 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -33,6 +38,44 @@ public class AppDriver {
     public AppDriver() throws Exception {
         System.setProperty("photo.server", PhotoServer.start());
         launch(new IntentForResult(new Intent(InstrumentationRegistry.getInstrumentation().getTargetContext(), Login.class), -1, null));
+    }
+
+    /** A call straight to the stand-in server, for a test's own setup */
+    public static JSONObject post(String page, String... fields) throws Exception {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.addFormDataPart(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(PhotoServer.start() + page).post(form.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** A new account on the stand-in server; returns its user */
+    public static JSONObject register(String type, String email) throws Exception {
+        return post("api/" + (type.equals("photographer") ? "add_photographer.php" : "add_user.php"), "first_name", "Ann", "last_name", "Lee",
+                "email", email, "password", "secret", "phone", "555", "team_name", "Team " + email).getJSONObject("user");
+    }
+
+    /** Signs in from Login and waits for MainActivity */
+    public void signIn(String email) throws InterruptedException {
+        type(R.id.edit_email, email);
+        type(R.id.edit_pass, "secret");
+        click(R.id.login_button);
+        if (!waitFor(() -> top() instanceof MainActivity)) {
+            throw new AssertionError("not signed in");
+        }
+    }
+
+    public static String newEmail() {
+        return "user" + System.nanoTime() + "@example.com";
+    }
+
+    public void type(int id, String text) {
+        ((TextView) find(id)).setText(text);
+    }
+
+    public void click(int id) {
+        find(id).performClick();
     }
 
     public Activity top() {
