@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -41,10 +42,14 @@ public class AppDriver {
     }
 
     /** A call straight to the stand-in server, for a test's own setup */
-    public static JSONObject post(String page, String... fields) throws Exception {
+    public static JSONObject post(String page, Object... fields) throws Exception {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < fields.length; i += 2) {
-            form.addFormDataPart(fields[i], fields[i + 1]);
+            if (fields[i + 1] instanceof byte[]) {
+                form.addFormDataPart("" + fields[i], "photo.jpg", RequestBody.create(null, (byte[]) fields[i + 1]));
+            } else {
+                form.addFormDataPart("" + fields[i], "" + fields[i + 1]);
+            }
         }
         Request request = new Request.Builder().url(PhotoServer.start() + page).post(form.build()).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
