@@ -45,11 +45,7 @@ public class AccountTest {
 
     @Test
     public void signUpAsPhotographerRegistersTheTeamAndOpensInvite() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.register_button);
-        app.click(R.id.rdPhoto);
-        app.click(R.id.btnContinue);
-        assertTrue(app.waitFor(() -> app.top() instanceof RegisterActivity));
+        AppDriver app = signUp(R.id.rdPhoto);
         fill(app, AppDriver.newEmail());
         app.type(R.id.edit_team_name, "Shutterbugs");
         ((CheckBox) app.find(R.id.chk)).setChecked(true);
@@ -60,11 +56,7 @@ public class AccountTest {
 
     @Test
     public void signUpAsPlayerRegistersAndOpensHome() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.register_button);
-        app.click(R.id.rdUser);
-        app.click(R.id.btnContinue);
-        assertTrue(app.waitFor(() -> app.top() instanceof RegisterActivity));
+        AppDriver app = signUp(R.id.rdUser);
         assertNull(app.find(R.id.edit_team_name));
         fill(app, AppDriver.newEmail());
         ((CheckBox) app.find(R.id.chk)).setChecked(true);
@@ -75,11 +67,7 @@ public class AccountTest {
 
     @Test
     public void termsPopupOkTicksTheBoxAndCancelCloses() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.register_button);
-        app.click(R.id.rdUser);
-        app.click(R.id.btnContinue);
-        assertTrue(app.waitFor(() -> app.top() instanceof RegisterActivity));
+        AppDriver app = signUp(R.id.rdUser);
         app.click(R.id.terms_and_con);
         assertTrue(app.waitFor(() -> app.find(R.id.btnCancel) != null));
         assertTrue(((TextView) app.find(R.id.txtRule)).getText().toString().contains("entry fee"));
@@ -125,11 +113,7 @@ public class AccountTest {
 
     @Test
     public void registrationStopsAtTheFirstWrongFieldAndAtTheTerms() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.register_button);
-        app.click(R.id.rdPhoto);
-        app.click(R.id.btnContinue);
-        assertTrue(app.waitFor(() -> app.top() instanceof RegisterActivity));
+        AppDriver app = signUp(R.id.rdPhoto);
         fill(app, "not-an-email");
         app.type(R.id.edit_lastName, "");
         app.click(R.id.login_button);
@@ -150,6 +134,15 @@ public class AccountTest {
         assertEquals("Please accept terms & conditions...", ShadowToast.getTextOfLatestToast());
         app.settle(300);
         assertTrue(app.top() instanceof RegisterActivity);
+    }
+
+    static AppDriver signUp(int choice) throws Exception {
+        AppDriver app = new AppDriver();
+        app.click(R.id.register_button);
+        app.click(choice);
+        app.click(R.id.btnContinue);
+        assertTrue(app.waitFor(() -> app.top() instanceof RegisterActivity));
+        return app;
     }
 
     static void fill(AppDriver app, String email) {

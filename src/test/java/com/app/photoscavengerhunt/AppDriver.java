@@ -71,6 +71,23 @@ public class AppDriver {
         }
     }
 
+    /** A new account of this type ("player" or "photographer"), signed in at Home */
+    public static AppDriver signedInAs(String type) throws Exception {
+        AppDriver app = new AppDriver();
+        app.signIn(register(type, newEmail()).getString("email"));
+        return app;
+    }
+
+    /** Skip: the guest at Home */
+    public static AppDriver guest() throws Exception {
+        AppDriver app = new AppDriver();
+        app.click(R.id.txtSkip);
+        if (!app.waitFor(() -> app.find(R.id.btnEvent) != null)) {
+            throw new AssertionError("no home");
+        }
+        return app;
+    }
+
     public static String newEmail() {
         return "user" + System.nanoTime() + "@example.com";
     }

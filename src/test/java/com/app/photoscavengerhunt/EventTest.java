@@ -26,9 +26,7 @@ public class EventTest {
 
     @Test
     public void homeOpensEachScreenAndBackReturnsHome() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.txtSkip);
-        assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
+        AppDriver app = AppDriver.guest();
         String[][] screens = {{"" + R.id.btnEvent, "Event Description"}, {"" + R.id.btnScoreboard, "Scoreboard"}, {"" + R.id.btnTeam, "My Team"}};
         for (String[] screen : screens) {
             app.click(Integer.parseInt(screen[0]));
@@ -42,9 +40,7 @@ public class EventTest {
 
     @Test
     public void eventShowsItsTextsAndRulesPopup() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.txtSkip);
-        assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
+        AppDriver app = AppDriver.guest();
         app.click(R.id.btnEvent);
         assertTrue(app.waitFor(() -> text(app, R.id.txtEvntName).equals("City Photo Scavenger Hunt")));
         assertEquals("Snap the city, win the day", text(app, R.id.txtEvntslogan));
@@ -97,10 +93,7 @@ public class EventTest {
 
     @Test
     public void playerSeesNoPayButton() throws Exception {
-        String email = AppDriver.newEmail();
-        AppDriver.register("player", email);
-        AppDriver app = new AppDriver();
-        app.signIn(email);
+        AppDriver app = AppDriver.signedInAs("player");
         app.click(R.id.btnEvent);
         assertTrue(app.waitFor(() -> text(app, R.id.txtEvntName).length() > 0));
         assertNull(app.find(R.id.btnPay));
@@ -124,10 +117,7 @@ public class EventTest {
     }
 
     static AppDriver photographerAtEvent() throws Exception {
-        String email = AppDriver.newEmail();
-        AppDriver.register("photographer", email);
-        AppDriver app = new AppDriver();
-        app.signIn(email);
+        AppDriver app = AppDriver.signedInAs("photographer");
         app.click(R.id.btnEvent);
         assertTrue(app.waitFor(() -> text(app, R.id.txtEvntName).length() > 0));
         return app;

@@ -100,10 +100,7 @@ public class SubmitTest {
 
     @Test
     public void unpaidTeamIsSentBackToTheEvent() throws Exception {
-        String email = AppDriver.newEmail();
-        AppDriver.register("photographer", email);
-        AppDriver app = new AppDriver();
-        app.signIn(email);
+        AppDriver app = AppDriver.signedInAs("photographer");
         app.click(R.id.btnEvent);
         assertTrue(app.waitFor(() -> app.find(R.id.btnPay) != null));
         app.top().findViewById(R.id.btnSubmit).performClick();

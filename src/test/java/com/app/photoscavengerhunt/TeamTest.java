@@ -66,9 +66,7 @@ public class TeamTest {
 
     @Test
     public void invalidInviteEmailIsRequiredBeforeAnyRequest() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.txtSkip);
-        app.waitFor(() -> app.find(R.id.btnTeam) != null);
+        AppDriver app = AppDriver.guest();
         app.click(R.id.btnTeam);
         assertTrue(app.waitFor(() -> app.find(R.id.float_btn) != null));
         app.click(R.id.float_btn);
@@ -82,9 +80,7 @@ public class TeamTest {
 
     @Test
     public void wrongSessionGetsTheServersMessage() throws Exception {
-        AppDriver app = new AppDriver();
-        app.click(R.id.txtSkip);
-        app.waitFor(() -> app.find(R.id.btnTeam) != null);
+        AppDriver app = AppDriver.guest();
         Constant.session_id = "expired";
         app.click(R.id.btnTeam);
         assertTrue(app.waitFor(() -> "Invalid session, please sign in again".equals(ShadowToast.getTextOfLatestToast())));
@@ -92,10 +88,7 @@ public class TeamTest {
 
     @Test
     public void playerSeesNoInviteButton() throws Exception {
-        String email = AppDriver.newEmail();
-        AppDriver.register("player", email);
-        AppDriver app = new AppDriver();
-        app.signIn(email);
+        AppDriver app = AppDriver.signedInAs("player");
         app.click(R.id.btnTeam);
         app.settle(500);
         assertEquals("My Team", MainActivity.textView.getText().toString());

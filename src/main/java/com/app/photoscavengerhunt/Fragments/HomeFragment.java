@@ -20,20 +20,20 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         Typeface tf1 = Typeface.createFromAsset(getActivity().getAssets(), "font/Ubuntu-Bold.ttf");
-        open((Button) view.findViewById(R.id.btnEvent), new EventFragment(), tf1);
-        open((Button) view.findViewById(R.id.btnScoreboard), new ScoreboardFragment(), tf1);
-        open((Button) view.findViewById(R.id.btnTeam), new TeamFragment(), tf1);
-        MainActivity.textView.setText("Home");
-        return view;
-    }
-
-    private void open(Button button, final Fragment fragment, Typeface typeface) {
-        button.setTypeface(typeface);
-        button.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener open = new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View button) {
+                Fragment fragment = button.getId() == R.id.btnEvent ? new EventFragment()
+                        : button.getId() == R.id.btnScoreboard ? new ScoreboardFragment() : new TeamFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, fragment).commit();
             }
-        });
+        };
+        for (int id : new int[]{R.id.btnEvent, R.id.btnScoreboard, R.id.btnTeam}) {
+            Button button = (Button) view.findViewById(id);
+            button.setTypeface(tf1);
+            button.setOnClickListener(open);
+        }
+        MainActivity.textView.setText("Home");
+        return view;
     }
 }
