@@ -38,6 +38,11 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         System.setProperty("photo.server", PhotoServer.start());
+        open();
+    }
+
+    /** Opens the app at its launcher activity, Login */
+    public void open() {
         launch(new IntentForResult(new Intent(InstrumentationRegistry.getInstrumentation().getTargetContext(), Login.class), -1, null));
     }
 
@@ -125,7 +130,7 @@ public class AppDriver {
     void follow() {
         shadowOf(Looper.getMainLooper()).idle();
         IntentForResult next;
-        while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+        while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() == null) {
                 external.add(next);
             } else {
@@ -184,10 +189,14 @@ public class AppDriver {
         return null;
     }
 
-    public static List<View> roots() {
+    /** The top activity's window and those shown over it */
+    public List<View> roots() {
         List<View> roots = new ArrayList<>();
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root == top().getWindow().getDecorView()) {
+                roots.clear();
+            }
             if (root.isShown()) {
                 roots.add(root);
             }

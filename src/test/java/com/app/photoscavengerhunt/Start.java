@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: the app in its host, Robolectric, from Login against the server stand-in (stubs/photo).
- *  Prints the screen, then reads commands: type ID TEXT, click ID, back, quit. */
+ *  Prints the screen, then reads commands: type ID TEXT, click ID, back, quit. Closed, the app opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -51,13 +51,18 @@ public class Start {
                 view.performClick();
             }
             app.settle(1500);
+            if (app.stack.isEmpty()) {
+                System.out.println("==== closed; opened again");
+                app.open();
+                app.settle(500);
+            }
             print(app);
         }
     }
 
     static void print(AppDriver app) {
         System.out.println("==== " + app.top().getClass().getSimpleName());
-        for (View root : AppDriver.roots()) {
+        for (View root : app.roots()) {
             print(root, "");
         }
         if (ShadowToast.getLatestToast() != null) {
