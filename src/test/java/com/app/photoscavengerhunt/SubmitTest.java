@@ -79,13 +79,15 @@ public class SubmitTest {
     }
 
     @Test
-    public void submitNeedsAnActivityAndAPhoto() throws Exception {
+    public void submitNeedsAnActivityAndAPhotoAndBackReturnsHome() throws Exception {
         AppDriver app = atSubmit(paidPhotographer());
         app.click(R.id.login_button);
         assertEquals("Please select activity first", ShadowToast.getTextOfLatestToast());
         ((Spinner) app.find(R.id.sp)).setSelection(1);
         app.click(R.id.login_button);
         assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
+        app.back();
+        assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
     }
 
     @Test
