@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -101,8 +102,22 @@ public class AppDriver {
         ((TextView) find(id)).setText(text);
     }
 
-    public void click(int id) {
+    /** A tap: it waits while a dialog (the loader) covers the view */
+    public void click(int id) throws InterruptedException {
+        if (!waitFor(() -> find(id) != null && roots().indexOf(find(id).getRootView()) >= roots().indexOf(inputWindow()))) {
+            throw new AssertionError("covered or not shown: " + id);
+        }
         find(id).performClick();
+    }
+
+    /** The top-most window that takes taps and keys: popups and field errors over it let them through */
+    View inputWindow() {
+        List<View> roots = roots();
+        int i = roots.size() - 1;
+        while (((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW) {
+            i--;
+        }
+        return roots.get(i);
     }
 
     public Activity top() {
@@ -168,6 +183,7 @@ public class AppDriver {
 
     /** The back key, as the window hands it on: first before the keyboard, then to the focused view */
     public void back() throws InterruptedException {
+        waitFor(() -> inputWindow() == top().getWindow().getDecorView()); // a dialog would take the key
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
             if (!top().getWindow().getDecorView().dispatchKeyEventPreIme(event)) {

@@ -30,7 +30,7 @@ public class EventTest {
         String[][] screens = {{"" + R.id.btnEvent, "Event Description"}, {"" + R.id.btnScoreboard, "Scoreboard"}, {"" + R.id.btnTeam, "My Team"}};
         for (String[] screen : screens) {
             app.click(Integer.parseInt(screen[0]));
-            assertTrue(app.waitFor(() -> app.roots().size() == 1)); // its loader gone, as the back key needs
+            app.settle(200);
             assertEquals(screen[1], MainActivity.textView.getText().toString());
             app.back();
             assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));

@@ -47,7 +47,7 @@ public class TeamTest {
         AppDriver app = new AppDriver();
         app.signIn(email);
         app.click(R.id.btnTeam);
-        assertTrue(app.waitFor(() -> ((ListView) app.find(R.id.exp_list)).getAdapter() != null));
+        assertTrue(app.waitFor(() -> app.find(R.id.float_btn) != null));
         app.click(R.id.float_btn);
         assertTrue(app.waitFor(() -> app.find(R.id.invite_button) != null));
         String player = AppDriver.newEmail();
@@ -68,7 +68,7 @@ public class TeamTest {
     public void invalidInviteEmailIsRequiredBeforeAnyRequest() throws Exception {
         AppDriver app = AppDriver.guest();
         app.click(R.id.btnTeam);
-        assertTrue(app.waitFor(() -> ((ListView) app.find(R.id.exp_list)).getAdapter() != null));
+        assertTrue(app.waitFor(() -> app.find(R.id.float_btn) != null));
         app.click(R.id.float_btn);
         assertTrue(app.waitFor(() -> app.find(R.id.invite_button) != null));
         app.type(R.id.edit_email, "not-an-email");
