@@ -52,6 +52,8 @@ public class AccountTest {
         app.click(R.id.login_button);
         assertTrue(app.waitFor(() -> app.top() instanceof MainActivity && app.find(R.id.invite_button) != null));
         assertEquals("photographer", Constant.user_type);
+        app.back();
+        assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
     }
 
     @Test

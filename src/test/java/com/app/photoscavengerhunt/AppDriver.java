@@ -181,13 +181,16 @@ public class AppDriver {
         }
     }
 
-    /** The back key, as the window hands it on: first before the keyboard, then to the focused view */
+    /** The back key, as the window manager hands it on: to the top-most window that takes keys (a focusable popup
+     *  closes), first before the keyboard, then to the focused view */
     public void back() throws InterruptedException {
         waitFor(() -> inputWindow() == top().getWindow().getDecorView()); // a dialog would take the key
+        View window = roots().stream().filter(root -> (((WindowManager.LayoutParams) root.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).reduce((below, above) -> above).get();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (!top().getWindow().getDecorView().dispatchKeyEventPreIme(event)) {
-                top().dispatchKeyEvent(event);
+            if (!window.dispatchKeyEventPreIme(event)) {
+                window.dispatchKeyEvent(event);
             }
         }
         settle(100);

@@ -49,6 +49,11 @@ public class EventTest {
         assertTrue(text(app, R.id.txtRule).startsWith("1. One photo per activity and team."));
         app.click(R.id.btnOK);
         assertNull(app.find(R.id.txtRule));
+        // back closes the popup first, the event stays
+        app.click(R.id.txtRules);
+        app.back();
+        assertNull(app.find(R.id.txtRule));
+        assertEquals("Event Description", MainActivity.textView.getText().toString());
         // the guest neither pays nor submits
         assertNull(app.find(R.id.btnPay));
         assertNull(app.find(R.id.btnSubmit));

@@ -76,6 +76,8 @@ public class SubmitTest {
         assertTrue(app.waitFor(() -> app.find(R.id.exp_list) instanceof ListView && ((ListView) app.find(R.id.exp_list)).getAdapter() != null));
         assertEquals("[A street mural - 10 points - Open, A red door - 5 points - Submitted, A dog in a hat - 20 points - Open]",
                 rows(app.find(R.id.exp_list)).toString());
+        app.back();
+        assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.app.photoscavengerhunt.Fragments;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,24 @@ public class ActivityFragment extends Fragment {
         MainActivity.textView.setText("Activities");
         callData();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        // Back key released: return to the home screen
+        getView().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                if (keyEvent.getAction() != 1 || i != 4) {
+                    return false;
+                }
+                ActivityFragment.this.getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
+                return true;
+            }
+        });
     }
 
     public void callData() {
