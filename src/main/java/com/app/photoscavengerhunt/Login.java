@@ -149,7 +149,7 @@ public class Login extends Activity {
         View customView = layoutInflater.inflate(R.layout.custom_dialog_user, null);
         final PopupWindow popupWindow = new PopupWindow(customView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         viewGroup = (RelativeLayout) customView.findViewById(R.id.lin1);
-        popupWindow.showAtLocation(viewGroup, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // Necessary to make it refresh

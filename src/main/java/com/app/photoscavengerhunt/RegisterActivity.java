@@ -272,7 +272,7 @@ public class RegisterActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         LinearLayout mainLayout = (LinearLayout)popupView.findViewById(R.id.lin);
-        popupWindow.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.update();

@@ -72,6 +72,7 @@ public class AccountTest {
         AppDriver app = signUp(R.id.rdUser);
         app.click(R.id.terms_and_con);
         assertTrue(app.waitFor(() -> app.find(R.id.btnCancel) != null));
+        app.assertInActivityWindow(R.id.btnCancel);
         assertTrue(((TextView) app.find(R.id.txtRule)).getText().toString().contains("entry fee"));
         app.click(R.id.btnCancel);
         assertNull(app.find(R.id.btnCancel));
@@ -141,6 +142,7 @@ public class AccountTest {
     static AppDriver signUp(int choice) throws Exception {
         AppDriver app = new AppDriver();
         app.click(R.id.register_button);
+        app.assertInActivityWindow(choice);
         app.click(choice);
         app.click(R.id.btnContinue);
         assertTrue(app.waitFor(() -> app.top() instanceof RegisterActivity));

@@ -23,6 +23,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -118,6 +119,11 @@ public class AppDriver {
             i--;
         }
         return roots.get(i);
+    }
+
+    /** A popup is shown in the activity's window: a device refuses one with no window token */
+    public void assertInActivityWindow(int id) {
+        Assert.assertEquals(top().getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) find(id).getRootView().getLayoutParams()).token);
     }
 
     public Activity top() {

@@ -46,6 +46,7 @@ public class EventTest {
         assertEquals("Snap the city, win the day", text(app, R.id.txtEvntslogan));
         assertTrue(text(app, R.id.txtEvntdes).startsWith("Teams roam the city"));
         app.click(R.id.imgView);
+        app.assertInActivityWindow(R.id.btnOK);
         assertTrue(text(app, R.id.txtRule).startsWith("1. One photo per activity and team."));
         app.click(R.id.btnOK);
         assertNull(app.find(R.id.txtRule));

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.app.photoscavengerhunt.Helper.Constant;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,6 +92,28 @@ public class SubmitTest {
         assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
         app.back();
         assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
+    }
+
+    @Test
+    public void submitBeforeTheActivitiesLoadAsksForOne() throws Exception {
+        JSONObject user = paidPhotographer();
+        AppDriver app = new AppDriver();
+        app.signIn(user.getString("email"));
+        app.click(R.id.btnEvent);
+        assertTrue(app.waitFor(() -> app.find(R.id.btnSubmit) != null));
+        Constant.session_id = "expired"; // the activities fail to load
+        app.click(R.id.btnSubmit);
+        app.click(R.id.login_button);
+        assertEquals("Please select activity first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leftSubmitScreenOutlivesTheEventsEnd() throws Exception {
+        AppDriver app = atSubmit(paidPhotographer());
+        app.back();
+        assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(8)); // past the event's end
+        assertEquals("Home", MainActivity.textView.getText().toString());
     }
 
     @Test

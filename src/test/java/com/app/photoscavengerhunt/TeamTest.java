@@ -12,13 +12,17 @@ import android.view.View;
 import com.app.photoscavengerhunt.Helper.Constant;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import photo.PhotoServer;
 
 /** Jobs 12, 13 and 14: the scoreboard, my team and inviting a member */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,29 @@ public class TeamTest {
         app.settle(500);
         assertEquals("My Team", MainActivity.textView.getText().toString());
         assertNull(app.find(R.id.float_btn));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerKeepsTheAppRunning() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppDriver app = AppDriver.guest();
+            for (int button : new int[]{R.id.btnScoreboard, R.id.btnTeam}) {
+                synchronized (PhotoServer.class) { // the server answers once the user has gone Home
+                    app.click(button);
+                    assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+                    ShadowDialog.getLatestDialog().onBackPressed(); // the loader
+                    app.back();
+                    assertTrue(app.waitFor(() -> app.find(R.id.btnEvent) != null));
+                }
+                app.settle(1000);
+            }
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     static void submit(JSONObject user, String activity) throws Exception {

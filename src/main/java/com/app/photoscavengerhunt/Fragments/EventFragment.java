@@ -18,7 +18,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,6 +76,7 @@ public class EventFragment extends Fragment {
     String TAG = "PayPal";
     boolean doubleBackToExitPressedOnce = false;
     JSONObject jsonObject4;
+    CountDownTimer cdt;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -652,6 +652,9 @@ public class EventFragment extends Fragment {
     @Override
     public void onDestroy() {
         getActivity().stopService(new Intent(getActivity(), PayPalService.class));
+        if (cdt != null) {
+            cdt.cancel();
+        }
         super.onDestroy();
     }
 
@@ -690,7 +693,10 @@ public class EventFragment extends Fragment {
         long diff = milis1 - milis2;
 
         final GregorianCalendar finalGcNow = gcNow;
-        CountDownTimer cdt = new CountDownTimer(diff, 1000) {
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        cdt = new CountDownTimer(diff, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -751,7 +757,7 @@ public class EventFragment extends Fragment {
 
 
         final PopupWindow popup = new PopupWindow(inflatedView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        popup.showAtLocation((LinearLayout) inflatedView.findViewById(R.id.lin), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
 

@@ -96,6 +96,9 @@ public class ScoreboardFragment extends Fragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseBody = response.body().string();
                         Log.e("response", "" + responseBody);
+                        if (ScoreboardFragment.this.getActivity() == null) {
+                            return;
+                        }
                         if (responseBody.length() > 0) {
                             try {
                                 JSONObject json = new JSONObject(responseBody);

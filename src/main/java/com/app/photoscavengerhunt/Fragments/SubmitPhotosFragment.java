@@ -50,7 +50,6 @@ import com.app.photoscavengerhunt.MainActivity;
 import com.app.photoscavengerhunt.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -98,7 +97,7 @@ public class SubmitPhotosFragment extends Fragment {
     LinearLayout linTimer;
     String event_date, event_time;
     String event_end_date, event_end_time;
-    CountDownTimer countDownTimer;
+    CountDownTimer countDownTimer, timer;
 
     public SubmitPhotosFragment() {
         // Required empty public constructor
@@ -140,6 +139,16 @@ public class SubmitPhotosFragment extends Fragment {
         } );
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,7 +195,7 @@ public class SubmitPhotosFragment extends Fragment {
         login_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (activitGetterSettrList.get(sp.getSelectedItemPosition()).getActivity_name().equals("Select Photo")) {
+                if (sp.getSelectedItemPosition() < 0 || activitGetterSettrList.get(sp.getSelectedItemPosition()).getActivity_name().equals("Select Photo")) {
                     Toast.makeText(getActivity(), "Please select activity first", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -379,7 +388,7 @@ public class SubmitPhotosFragment extends Fragment {
 
 
         long millisToCountdown = targetGC.getTimeInMillis() - CurrentGC.getTimeInMillis();
-        CountDownTimer timer = new CountDownTimer(millisToCountdown, 1000) {
+        timer = new CountDownTimer(millisToCountdown, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 linTimer.setVisibility(View.VISIBLE);
@@ -460,10 +469,10 @@ public class SubmitPhotosFragment extends Fragment {
             // Create the File where the photo should go
             File f = setUpPhotoFile();
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.app.photoscavengerhunt.provider", f));
+            startActivityForResult(takePictureIntent, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        startActivityForResult(takePictureIntent, 1);
     }
 
     @Override
@@ -547,7 +556,9 @@ public class SubmitPhotosFragment extends Fragment {
         cs.drawText(timeStamp, 10, bitmapOrig.getHeight() - 50, tPaint);
         String fileName = mCurrentPhotoPath;
         try {
-            dest.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(fileName)));
+            FileOutputStream out = new FileOutputStream(new File(fileName));
+            dest.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             Log.e("mCurrentPhotoPathout", "" + mCurrentPhotoPath);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -561,7 +572,7 @@ public class SubmitPhotosFragment extends Fragment {
             bin = new FileBody(f);
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -743,6 +754,9 @@ public class SubmitPhotosFragment extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         loaderDiloag.dismissDiloag();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "" + error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -117,6 +117,9 @@ public class TeamFragment extends Fragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseBody = response.body().string();
                         Log.e("response", "" + responseBody);
+                        if (TeamFragment.this.getActivity() == null) {
+                            return;
+                        }
                         if (responseBody.length() > 0) {
                             try {
                                 JSONObject json = new JSONObject(responseBody);
