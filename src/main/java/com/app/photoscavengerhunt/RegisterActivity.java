@@ -271,7 +271,6 @@ public class RegisterActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
-        LinearLayout mainLayout = (LinearLayout)popupView.findViewById(R.id.lin);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
