@@ -57,11 +57,11 @@ public class ActivityFragment extends Fragment {
         // Back key released: return to the home screen
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() != 1 || i != 4) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
-                ActivityFragment.this.getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
+                getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
                 return true;
             }
         });

@@ -66,11 +66,11 @@ public class InviteFragment extends Fragment {
         // Back key released: return to the home screen
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() != 1 || i != 4) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
-                InviteFragment.this.getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
+                getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
                 return true;
             }
         });

@@ -59,11 +59,11 @@ public class TeamFragment extends Fragment {
         // Back key released: return to the home screen
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() != 1 || i != 4) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
-                TeamFragment.this.getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
+                getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
                 return true;
             }
         });
@@ -87,7 +87,7 @@ public class TeamFragment extends Fragment {
         this.float_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TeamFragment.this.getFragmentManager().beginTransaction().replace(R.id.frame, new InviteFragment()).commit();
+                getFragmentManager().beginTransaction().replace(R.id.frame, new InviteFragment()).commit();
             }
         });
         return view;
