@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ScoreboardFragment extends Fragment {
     private ListView expList;
     ScoreBoardAdapter scoreBoardAdapter;
-    List<ScoreBoardGtrStr> teamMemberGtrStrsList = new ArrayList<>();
+    List<ScoreBoardGtrStr> scoreBoardGtrStrsList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -48,7 +48,7 @@ public class ScoreboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_scoreboard, viewGroup, false);
-        this.expList = (ListView) view.findViewById(R.id.exp_list);
+        expList = (ListView) view.findViewById(R.id.exp_list);
         MainActivity.textView.setText("Scoreboard");
         callData();
         return view;
@@ -76,17 +76,16 @@ public class ScoreboardFragment extends Fragment {
         final LoaderDiloag loaderDiloag = new LoaderDiloag(getActivity());
         if (ApplicationGlobles.isConnectingToInternet(getActivity())) {
             loaderDiloag.displayDiloag();
-            this.teamMemberGtrStrsList.clear();
+            scoreBoardGtrStrsList.clear();
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW"), "------WebKitFormBoundary7MA4YWxkTrZu0gW\r\nContent-Disposition: form-data; name=\"session_id\"\r\n\r\n" + Constant.session_id + "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW--");
             OkHttpClient okHttpClient = new OkHttpClient();
-            Request.Builder builder = new Request.Builder().url(WebApis.ScoreBoard);
-            Request request = builder.post(body).addHeader("content-type", "multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW").addHeader("cache-control", "no-cache").build();
+            Request request = new Request.Builder().url(WebApis.ScoreBoard).post(body).addHeader("content-type", "multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW").addHeader("cache-control", "no-cache").build();
             try {
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("fail", "" + e.toString());
-                        if (ScoreboardFragment.this.getActivity() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         loaderDiloag.dismissDiloag();
@@ -96,7 +95,7 @@ public class ScoreboardFragment extends Fragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseBody = response.body().string();
                         Log.e("response", "" + responseBody);
-                        if (ScoreboardFragment.this.getActivity() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         if (responseBody.length() > 0) {
@@ -111,29 +110,29 @@ public class ScoreboardFragment extends Fragment {
                                         scoreBoardGtrStr.setTeam_name(item.getString("team_name"));
                                         scoreBoardGtrStr.setTeam_score(item.getString("points"));
 
-                                        ScoreboardFragment.this.teamMemberGtrStrsList.add(scoreBoardGtrStr);
+                                        scoreBoardGtrStrsList.add(scoreBoardGtrStr);
                                     }
-                                    ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (ScoreboardFragment.this.teamMemberGtrStrsList.size() > 0) {
-                                                ScoreboardFragment.this.scoreBoardAdapter = new ScoreBoardAdapter(ScoreboardFragment.this.getActivity(), ScoreboardFragment.this.teamMemberGtrStrsList);
-                                                ScoreboardFragment.this.expList.setAdapter(ScoreboardFragment.this.scoreBoardAdapter);
+                                            if (scoreBoardGtrStrsList.size() > 0) {
+                                                scoreBoardAdapter = new ScoreBoardAdapter(getActivity(), scoreBoardGtrStrsList);
+                                                expList.setAdapter(scoreBoardAdapter);
                                             }
                                         }
                                     });
                                 } else {
                                     final String message = json.getString("message");
-                                    ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(ScoreboardFragment.this.getActivity(), "" + message, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
                                 Log.e("json", json.toString());
                             } catch (Exception e) {
-                                ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         loaderDiloag.dismissDiloag();
@@ -141,7 +140,7 @@ public class ScoreboardFragment extends Fragment {
                                 });
                                 e.printStackTrace();
                             }
-                            ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loaderDiloag.dismissDiloag();
@@ -149,7 +148,7 @@ public class ScoreboardFragment extends Fragment {
                             });
                             return;
                         }
-                        ScoreboardFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loaderDiloag.dismissDiloag();

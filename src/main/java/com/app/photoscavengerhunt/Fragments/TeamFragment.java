@@ -72,19 +72,19 @@ public class TeamFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_team, viewGroup, false);
-        this.txtEvntName = (TextView) view.findViewById(R.id.txtEvntName);
-        this.float_btn = (FloatingActionButton) view.findViewById(R.id.float_btn);
+        txtEvntName = (TextView) view.findViewById(R.id.txtEvntName);
+        float_btn = (FloatingActionButton) view.findViewById(R.id.float_btn);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Ubuntu-Bold.ttf");
-        this.txtEvntName.setTypeface(typeface);
-        this.expList = (ExpandedHightListview) view.findViewById(R.id.exp_list);
+        txtEvntName.setTypeface(typeface);
+        expList = (ExpandedHightListview) view.findViewById(R.id.exp_list);
         MainActivity.textView.setText("My Team");
         callData();
         if (Constant.user_type.equals("user")) {
-            this.float_btn.setVisibility(View.GONE);
+            float_btn.setVisibility(View.GONE);
         } else {
-            this.float_btn.setVisibility(View.VISIBLE);
+            float_btn.setVisibility(View.VISIBLE);
         }
-        this.float_btn.setOnClickListener(new View.OnClickListener() {
+        float_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getFragmentManager().beginTransaction().replace(R.id.frame, new InviteFragment()).commit();
@@ -97,17 +97,16 @@ public class TeamFragment extends Fragment {
         final LoaderDiloag loaderDiloag = new LoaderDiloag(getActivity());
         if (ApplicationGlobles.isConnectingToInternet(getActivity())) {
             loaderDiloag.displayDiloag();
-            this.teamMemberGtrStrsList.clear();
+            teamMemberGtrStrsList.clear();
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW"), "------WebKitFormBoundary7MA4YWxkTrZu0gW\r\nContent-Disposition: form-data; name=\"team_id\"\r\n\r\n" + Constant.team_id + "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW\r\nContent-Disposition: form-data; name=\"session_id\"\r\n\r\n" + Constant.session_id + "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW--");
             OkHttpClient okHttpClient = new OkHttpClient();
-            Request.Builder builder = new Request.Builder().url(WebApis.TeamList);
-            Request request = builder.post(body).addHeader("content-type", "multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW").addHeader("cache-control", "no-cache").build();
+            Request request = new Request.Builder().url(WebApis.TeamList).post(body).addHeader("content-type", "multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW").addHeader("cache-control", "no-cache").build();
             try {
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("fail", "" + e.toString());
-                        if (TeamFragment.this.getActivity() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         loaderDiloag.dismissDiloag();
@@ -117,7 +116,7 @@ public class TeamFragment extends Fragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseBody = response.body().string();
                         Log.e("response", "" + responseBody);
-                        if (TeamFragment.this.getActivity() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         if (responseBody.length() > 0) {
@@ -126,7 +125,7 @@ public class TeamFragment extends Fragment {
                                 if (json.getString("success").equals("1")) {
                                     JSONArray teamList = json.getJSONArray("team_list");
                                     JSONObject team = teamList.getJSONObject(0);
-                                    TeamFragment.this.TeamName = team.getString("team_name");
+                                    TeamName = team.getString("team_name");
                                     JSONArray users = team.getJSONArray("user");
                                     for (int i = 0; i < users.length(); i++) {
                                         JSONObject user = users.getJSONObject(i);
@@ -136,31 +135,31 @@ public class TeamFragment extends Fragment {
                                         teamMemberGtrStr.setUser_type(user.getString("user_type"));
                                         teamMemberGtrStr.setEmail(user.getString("email"));
                                         teamMemberGtrStr.setPhone(user.getString("phone"));
-                                        TeamFragment.this.teamMemberGtrStrsList.add(teamMemberGtrStr);
+                                        teamMemberGtrStrsList.add(teamMemberGtrStr);
                                     }
-                                    TeamFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            TeamFragment.this.txtEvntName.setText("" + TeamFragment.this.TeamName);
-                                            if (TeamFragment.this.teamMemberGtrStrsList.size() > 0) {
-                                                TeamFragment.this.teamMemberAdapter = new TeamMemberAdapter(TeamFragment.this.getActivity(), TeamFragment.this.teamMemberGtrStrsList);
-                                                TeamFragment.this.expList.setExpanded(true);
-                                                TeamFragment.this.expList.setAdapter(TeamFragment.this.teamMemberAdapter);
+                                            txtEvntName.setText("" + TeamName);
+                                            if (teamMemberGtrStrsList.size() > 0) {
+                                                teamMemberAdapter = new TeamMemberAdapter(getActivity(), teamMemberGtrStrsList);
+                                                expList.setExpanded(true);
+                                                expList.setAdapter(teamMemberAdapter);
                                             }
                                         }
                                     });
                                 } else {
                                     final String message = json.getString("message");
-                                    TeamFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(TeamFragment.this.getActivity(), "" + message, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
                                 Log.e("json", json.toString());
                             } catch (Exception e) {
-                                TeamFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         loaderDiloag.dismissDiloag();
@@ -168,7 +167,7 @@ public class TeamFragment extends Fragment {
                                 });
                                 e.printStackTrace();
                             }
-                            TeamFragment.this.getActivity().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loaderDiloag.dismissDiloag();
@@ -176,7 +175,7 @@ public class TeamFragment extends Fragment {
                             });
                             return;
                         }
-                        TeamFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loaderDiloag.dismissDiloag();
