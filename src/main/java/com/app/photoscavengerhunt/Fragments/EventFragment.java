@@ -64,7 +64,7 @@ public class EventFragment extends Fragment {
     private static final String CONFIG_CLIENT_ID = "YOUR_PAYPAL_CLIENT_ID";
     String amount = "25";
     private static PayPalConfiguration config = new PayPalConfiguration()
-            .environment("mock")
+            .environment(PayPalConfiguration.ENVIRONMENT_NO_NETWORK)
             .clientId(CONFIG_CLIENT_ID)
             .rememberUser(true);
     WebView web;
@@ -141,7 +141,7 @@ public class EventFragment extends Fragment {
         callAmount();
         Intent intent = new Intent(getActivity(), PayPalService.class);
 
-        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", config);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
 
         getActivity().startService(intent);
 
