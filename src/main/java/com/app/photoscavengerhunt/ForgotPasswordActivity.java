@@ -87,7 +87,7 @@ public class ForgotPasswordActivity extends Activity {
 
             OkHttpClient client = new OkHttpClient();
 
-            okhttp3.MediaType mediaType = okhttp3.MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
+            MediaType mediaType = MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
             RequestBody body = RequestBody.create(mediaType, "------WebKitFormBoundary7MA4YWxkTrZu0gW\r\nContent-Disposition: form-data; name=\"email\"\r\n\r\n" + mEditEmail.getText().toString() + "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW--\r");
             Request request = new Request.Builder()
                     .url(WebApis.forget_password)

@@ -51,7 +51,7 @@ public class Login extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
-        settings = getSharedPreferences("", 0);
+        settings = getSharedPreferences(Constant.PREFS_NAME, MODE_PRIVATE);
         mEditEmail = (EditText) findViewById(R.id.edit_email);
         mEditPass = (EditText) findViewById(R.id.edit_pass);
         mButtonLogin = (Button) findViewById(R.id.login_button);
@@ -202,7 +202,7 @@ public class Login extends Activity {
 
             OkHttpClient client = new OkHttpClient();
 
-            okhttp3.MediaType mediaType = okhttp3.MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
+            MediaType mediaType = MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
             RequestBody body = RequestBody.create(mediaType, "------WebKitFormBoundary7MA4YWxkTrZu0gW\r\nContent-Disposition: form-data; name=\"" + "email" + "\"\r\n\r\n" + mEditEmail.getText().toString() + "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW\r\nContent-Disposition: form-data; name=\"" + "password" + "\"\r\n\r\n" + mEditPass.getText().toString() + "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW--");
             Request request = new Request.Builder()
                     .url(WebApis.Login)

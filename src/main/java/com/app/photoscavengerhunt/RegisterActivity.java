@@ -49,7 +49,7 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        settings = getSharedPreferences("", MODE_PRIVATE);
+        settings = getSharedPreferences(Constant.PREFS_NAME, MODE_PRIVATE);
         mEditEmail=(EditText)findViewById(R.id.edit_email);
         edit_FirstName=(EditText)findViewById(R.id.edit_FirstName);
         edit_lastName=(EditText)findViewById(R.id.edit_lastName);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class AccountTest {
         app.type(R.id.edit_pass, "secret");
         app.click(R.id.login_button);
         assertTrue(app.waitFor(() -> app.top() instanceof MainActivity));
-        assertEquals(user.getString("id"), app.top().getSharedPreferences("", 0).getString("id", null));
+        assertEquals(user.getString("id"), app.top().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE).getString("id", null));
         assertEquals("user", Constant.user_type);
     }
 
