@@ -384,7 +384,7 @@ public class EventFragment extends Fragment {
                                                             Log.e("year", "" + year);
                                                             Log.e("month", "" + month);
                                                             Log.e("date", "" + date);
-                                                            downer(year, month, date);
+                                                            countDownToStart(year, month, date);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -658,7 +658,7 @@ public class EventFragment extends Fragment {
         super.onDestroy();
     }
 
-    public void downer(String year, String ssmonth, String date) {
+    public void countDownToStart(String year, String month, String date) {
         GregorianCalendar gc = null;
         GregorianCalendar gcNow = null;
 
@@ -669,9 +669,9 @@ public class EventFragment extends Fragment {
         String minutes = words[1];
 
         Log.e("minutes", "" + minutes);
-        Log.e("monthA", "" + ssmonth);
+        Log.e("monthA", "" + month);
 
-        gc = new GregorianCalendar(Integer.parseInt(year), Integer.parseInt(ssmonth) - 1, Integer.parseInt(date), Integer.parseInt(hours), Integer.parseInt(minutes), 0);
+        gc = new GregorianCalendar(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(date), Integer.parseInt(hours), Integer.parseInt(minutes), 0);
         Log.e("targetTime", "" + gc.getTime());
 
         Calendar now = Calendar.getInstance();

@@ -310,7 +310,7 @@ public class SubmitPhotosFragment extends Fragment {
                                                 Log.e("year", "" + year);
                                                 Log.e("month", "" + month);
                                                 Log.e("date", "" + date);
-                                                downer(year, month, date);
+                                                countDownToStart(year, month, date);
 
 
                                                 String rCurreentDateTwo = "" + event_end_date;
@@ -321,7 +321,7 @@ public class SubmitPhotosFragment extends Fragment {
                                                 Log.e("year", "" + year2);
                                                 Log.e("month", "" + month2);
                                                 Log.e("date", "" + date2);
-                                                downerTwo(year2, month2, date2);
+                                                countDownToEnd(year2, month2, date2);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -365,7 +365,7 @@ public class SubmitPhotosFragment extends Fragment {
 
     }
 
-    public void downer(String year, String month, String date) {
+    public void countDownToStart(String year, String month, String date) {
         String hour = "";
         String minutes = "";
         String[] parts = event_time.split(":");
@@ -418,7 +418,7 @@ public class SubmitPhotosFragment extends Fragment {
     }
 
 
-    public void downerTwo(String year, String month, String date) {
+    public void countDownToEnd(String year, String month, String date) {
         String hour = "";
         String minutes = "";
         String[] parts = event_end_time.split(":");
