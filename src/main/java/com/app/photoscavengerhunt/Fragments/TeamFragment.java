@@ -84,6 +84,7 @@ public class TeamFragment extends Fragment {
         } else {
             float_btn.setVisibility(View.VISIBLE);
         }
+        view.findViewById(R.id.txtInvite).setVisibility(float_btn.getVisibility());
         float_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
